@@ -41,7 +41,7 @@ public class ProgressDialog extends Dialog {
 	}
 
 	
-	public void onWindowFcusChanged(boolean hasFocus){
+	public void onWindowFocusChanged(boolean hasFocus){
 		if(mDialog==null){
 			return ;
 		}

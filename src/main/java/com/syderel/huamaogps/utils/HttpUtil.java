@@ -1,0 +1,27 @@
+package com.syderel.huamaogps.utils;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+public class HttpUtil {
+    /**
+     * GET 请求，状态码 200 时返回 UTF-8 文本，否则返回 null
+     */
+    public static String doGet(String url) throws ClientProtocolException, IOException {
+        DefaultHttpClient client = new DefaultHttpClient();
+        try {
+            HttpResponse response = client.execute(new HttpGet(url));
+            if (response.getStatusLine().getStatusCode() == 200) {
+                return EntityUtils.toString(response.getEntity(), "UTF-8");
+            }
+            return null;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.syderel.huamaogps;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers for the tests: the stub backend answers on other threads, the app posts back to the main looper. */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds, or fails after 15 s. */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Taps a dialog's positive button; AlertDialog hands the click on through the main looper. */
+    static void confirm(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitForToast(String text) {
+        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** What LoginActivity stores for a company login. */
+    static void loggedInAs(String company) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SP", Context.MODE_PRIVATE)
+                .edit().putString("USER_NAME", company).commit();
+    }
+
+    /** The intent of the activity that the given one started last, checked to be of the given type. */
+    static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + " to be started, got " + intent);
+        }
+        return intent;
+    }
+
+    /** That activity, created and shown as the system would. */
+    static <T extends Activity> T open(Intent intent, Class<T> type) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks the view under root that shows the given text (a layout's button bound by android:onClick). */
+    static void clickText(View root, String text) {
+        withText(root, text).performClick();
+    }
+
+    static View withText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            fail("no view with text " + text);
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
