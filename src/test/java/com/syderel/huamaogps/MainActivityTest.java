@@ -264,7 +264,8 @@ public class MainActivityTest {
         assertTrue(main.et05.getText().toString(), main.et05.getText().toString().matches("公里数:4\\.\\d+最快时速60"));
         assertEquals(View.VISIBLE, main.ll05.getVisibility());
         assertEquals(View.GONE, main.ll02.getVisibility());
-        assertEquals(39.9164, main.markerStart.getPosition().latitude, 0.0005);
+        // the last marker added is the end of the track, 0.05° east of its start
+        assertEquals(116.4601, main.markerStart.getPosition().longitude, 0.0005);
 
         main.seekBar1.setProgress(3);
         assertEquals("京A10001", main.tv31.getText().toString());
