@@ -35,10 +35,6 @@ public class BaiduMap {
         this.mapType = mapType;
     }
 
-    public synchronized int getMapType() {
-        return mapType;
-    }
-
     public synchronized void setMapStatus(MapStatusUpdate update) {
         mapStatus = update.applyTo(mapStatus);
     }
@@ -66,10 +62,6 @@ public class BaiduMap {
 
     public synchronized void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-    }
-
-    public synchronized boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public synchronized void setMyLocationConfigeration(MyLocationConfiguration configuration) {

@@ -26,10 +26,6 @@ public class Marker extends Overlay {
         return icon;
     }
 
-    public float getRotate() {
-        return rotate;
-    }
-
     /** Moves the marker to the end of the map's drawing order. */
     public void setToTop() {
         if (map != null) {

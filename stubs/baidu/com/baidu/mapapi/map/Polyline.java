@@ -15,8 +15,4 @@ public class Polyline extends Overlay {
         this.color = color;
         this.points = points;
     }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
 }

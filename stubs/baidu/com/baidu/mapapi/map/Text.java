@@ -19,8 +19,4 @@ public class Text extends Overlay {
         this.fontColor = fontColor;
         this.rotate = rotate;
     }
-
-    public String getText() {
-        return text;
-    }
 }
