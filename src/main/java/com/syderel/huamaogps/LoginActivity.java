@@ -29,7 +29,6 @@ public class LoginActivity extends Activity {
 		sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
 		etUserName = (EditText) findViewById(R.id.et_username);
 		etPassword = (EditText) findViewById(R.id.et_password);
-		etUserName.setText(sp.getString("USER_NAME", ""));
 	}
 
 	// 公司账号登录
@@ -67,15 +66,16 @@ public class LoginActivity extends Activity {
 	}
 
 	private void onLoginResult(String result, String userName, boolean isDriver) {
-		if (result == null || result.trim().isEmpty() || "0".equals(result.trim())) {
+		String answer = result == null ? "0" : result.trim();
+		// 公司登录成功返回"1"，司机登录成功返回所属公司名称，失败返回"0"
+		if (isDriver ? answer.isEmpty() || "0".equals(answer) : !"1".equals(answer)) {
 			Toast.makeText(this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		SharedPreferences.Editor editor = sp.edit();
 		if (isDriver) {
-			// 司机登录返回所属公司名称
 			editor.putString("DRIVER_USERNAME", userName);
-			editor.putString("USER_NAME", result.trim());
+			editor.putString("USER_NAME", answer);
 		} else {
 			editor.putString("USER_NAME", userName);
 		}
