@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The places the search stand-ins answer from, in place of the maker's online search. Read from
  * the file named by the system property baidu.places, else stubs/baidu/places.txt under the
- * working directory; UTF-8, one place a line: city|name|address|latitude|longitude (BD-09).
+ * working directory; UTF-8, one place a line ('#' starts a comment): city|name|address|latitude|longitude (BD-09).
  */
 public class Places {
     public static List<PoiInfo> all() {
@@ -27,7 +27,7 @@ public class Places {
         }
         List<PoiInfo> places = new ArrayList<PoiInfo>();
         for (String line : lines) {
-            if (line.trim().isEmpty()) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
                 continue;
             }
             String[] f = line.split("\\|");
