@@ -22,8 +22,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -34,12 +37,16 @@ import android.widget.TimePicker;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,10 +107,19 @@ public class MainActivityTest {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(compass);
         MainActivity main = start("东方时尚");
         waitUntil("my location", () -> main.mBaiduMap.getLocationData() != null);
         assertEquals(39.91, main.mBaiduMap.getLocationData().latitude, 1e-9);
         assertEquals(116.40, main.mBaiduMap.getLocationData().longitude, 1e-9);
+        // the phone's heading goes into the next location round
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(compass).setValues(new float[] {90f, 0f, 0f}).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(90f, main.mBaiduMap.getLocationData().direction, 0f);
         main.mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(25, 102)));
         main.findViewById(R.id.imageButton1).performClick();
         assertEquals(39.91, main.mBaiduMap.getMapStatus().target.latitude, 1e-9);

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -112,6 +114,8 @@ public class StopRecordsTest {
         ChooseStopActivity choose = Robolectric.buildActivity(ChooseStopActivity.class,
                 new Intent().putExtra("carId", "京A10001")).setup().get();
         Dialog dialog = wheels(choose, 12, 1, 2);
+        assertEquals(Gravity.BOTTOM, dialog.getWindow().getAttributes().gravity);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().width);
         String year = (String) ((WheelView) dialog.findViewById(R.id.end_year)).getSelectionItem();
         dialog.findViewById(R.id.tv_ok).performClick();
         Intent request = started(choose, StopRecordActivity.class);
