@@ -1,7 +1,8 @@
 package com.syderel.huamaogps;
 
-import static com.syderel.huamaogps.TestSupport.confirm;
+import static com.syderel.huamaogps.TestSupport.chooseCar;
 import static com.syderel.huamaogps.TestSupport.clickText;
+import static com.syderel.huamaogps.TestSupport.confirm;
 import static com.syderel.huamaogps.TestSupport.open;
 import static com.syderel.huamaogps.TestSupport.started;
 import static com.syderel.huamaogps.TestSupport.waitForToast;
@@ -61,8 +62,7 @@ public class DriverScreensTest {
         assertTrue(text(record, R.id.et_record_stopTime).matches("14:7:\\d+"));
 
         record.findViewById(R.id.et_record_carnumber).performClick();
-        Intent request = started(record, ChooseCarActivity.class);
-        shadowOf(record).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("CarId", "京A10007"));
+        chooseCar(record, "京A10007");
         assertEquals("京A10007", text(record, R.id.et_record_carnumber));
     }
 

@@ -1,9 +1,9 @@
 package com.syderel.huamaogps;
 
-import static com.syderel.huamaogps.TestSupport.confirm;
+import static com.syderel.huamaogps.TestSupport.chooseCar;
 import static com.syderel.huamaogps.TestSupport.clickText;
+import static com.syderel.huamaogps.TestSupport.confirm;
 import static com.syderel.huamaogps.TestSupport.loggedInAs;
-import static com.syderel.huamaogps.TestSupport.open;
 import static com.syderel.huamaogps.TestSupport.started;
 import static com.syderel.huamaogps.TestSupport.waitForToast;
 import static com.syderel.huamaogps.TestSupport.waitUntil;
@@ -30,7 +30,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -57,24 +56,10 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** query → ChooseCarActivity → tap the plate → back in et01 (or back key when plate is null). */
+    /** query → ChooseCarActivity → the plate (null: the back key) → back in et01. */
     private void pickCar(MainActivity main, String plate) {
         main.findViewById(R.id.et01).performClick();
-        Intent request = started(main, ChooseCarActivity.class);
-        ChooseCarActivity choose = open(request, ChooseCarActivity.class);
-        ListView cars = choose.findViewById(R.id.lv_cars);
-        waitUntil("plates", () -> cars.getCount() > 0);
-        if (plate == null) {
-            choose.onBackPressed();
-        } else {
-            int position = 0;
-            while (!plate.equals(cars.getItemAtPosition(position))) {
-                position++;
-            }
-            shadowOf(cars).performItemClick(position);
-        }
-        assertTrue(choose.isFinishing());
-        shadowOf(main).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        chooseCar(main, plate);
     }
 
     private MainActivity checkCar(String plate) {

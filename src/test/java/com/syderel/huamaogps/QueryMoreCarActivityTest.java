@@ -1,19 +1,15 @@
 package com.syderel.huamaogps;
 
-import static com.syderel.huamaogps.TestSupport.confirm;
+import static com.syderel.huamaogps.TestSupport.chooseCar;
 import static com.syderel.huamaogps.TestSupport.clickText;
+import static com.syderel.huamaogps.TestSupport.confirm;
 import static com.syderel.huamaogps.TestSupport.loggedInAs;
-import static com.syderel.huamaogps.TestSupport.open;
-import static com.syderel.huamaogps.TestSupport.started;
 import static com.syderel.huamaogps.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +28,7 @@ public class QueryMoreCarActivityTest {
         clickText(more.getWindow().getDecorView(), "选车");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         more.et01.performClick();
-        Intent request = started(more, ChooseCarActivity.class);
-        ChooseCarActivity choose = open(request, ChooseCarActivity.class);
-        ListView cars = choose.findViewById(R.id.lv_cars);
-        waitUntil("plates", () -> cars.getCount() > 0);
-        shadowOf(cars).performItemClick(0);
-        shadowOf(more).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        chooseCar(more, "京A10001");
         assertEquals("京A10001", more.et01.getText().toString());
         confirm(dialog);
 

@@ -1,5 +1,6 @@
 package com.syderel.huamaogps;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -71,6 +73,28 @@ final class TestSupport {
     /** That activity, created and shown as the system would. */
     static <T extends Activity> T open(Intent intent, Class<T> type) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Answers the ChooseCarActivity that the given activity started for a result: taps the plate
+     * once the owner's cars are listed (null: presses back), and hands the result back.
+     */
+    static void chooseCar(Activity from, String plate) {
+        Intent request = started(from, ChooseCarActivity.class);
+        ChooseCarActivity choose = open(request, ChooseCarActivity.class);
+        ListView cars = choose.findViewById(R.id.lv_cars);
+        waitUntil("plates", () -> cars.getCount() > 0);
+        if (plate == null) {
+            choose.onBackPressed();
+        } else {
+            int position = 0;
+            while (!plate.equals(cars.getItemAtPosition(position))) {
+                position++;
+            }
+            shadowOf(cars).performItemClick(position);
+        }
+        assertTrue(choose.isFinishing());
+        shadowOf(from).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
     }
 
     /** Clicks the view under root that shows the given text (a layout's button bound by android:onClick). */
