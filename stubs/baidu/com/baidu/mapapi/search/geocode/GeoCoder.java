@@ -1,19 +1,16 @@
 // Stand-in for the Baidu map/location/search SDK, written from this app's callers.
 package com.baidu.mapapi.search.geocode;
 
-import android.os.Handler;
-import android.os.Looper;
 
+import com.baidu.mapapi.search.core.MainThreadSearch;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.Places;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 
 /** Reverse geocoding answers with the address of the nearest known place, on the main thread. */
-public class GeoCoder {
-    private final Handler handler = new Handler(Looper.getMainLooper());
+public class GeoCoder extends MainThreadSearch {
     private OnGetGeoCoderResultListener listener;
-    private boolean destroyed;
 
     private GeoCoder() {
     }
@@ -42,17 +39,13 @@ public class GeoCoder {
         } else {
             result.address = nearest.address;
         }
-        handler.post(new Runnable() {
+        answer(new Runnable() {
             @Override
             public void run() {
-                if (!destroyed && listener != null) {
+                if (listener != null) {
                     listener.onGetReverseGeoCodeResult(result);
                 }
             }
         });
-    }
-
-    public void destroy() {
-        destroyed = true;
     }
 }

@@ -1,9 +1,8 @@
 // Stand-in for the Baidu map/location/search SDK, written from this app's callers.
 package com.baidu.mapapi.search.poi;
 
-import android.os.Handler;
-import android.os.Looper;
 
+import com.baidu.mapapi.search.core.MainThreadSearch;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.Places;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -11,10 +10,8 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.List;
 
 /** City search over the known places; all matches are on page 0. Answers on the main thread. */
-public class PoiSearch {
-    private final Handler handler = new Handler(Looper.getMainLooper());
+public class PoiSearch extends MainThreadSearch {
     private OnGetPoiSearchResultListener listener;
-    private boolean destroyed;
 
     private PoiSearch() {
     }
@@ -35,17 +32,13 @@ public class PoiSearch {
         } else {
             result.allPoi = found;
         }
-        handler.post(new Runnable() {
+        answer(new Runnable() {
             @Override
             public void run() {
-                if (!destroyed && listener != null) {
+                if (listener != null) {
                     listener.onGetPoiResult(result);
                 }
             }
         });
-    }
-
-    public void destroy() {
-        destroyed = true;
     }
 }

@@ -1,9 +1,8 @@
 // Stand-in for the Baidu map/location/search SDK, written from this app's callers.
 package com.baidu.mapapi.search.sug;
 
-import android.os.Handler;
-import android.os.Looper;
 
+import com.baidu.mapapi.search.core.MainThreadSearch;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.Places;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -11,10 +10,8 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.ArrayList;
 
 /** Suggests the names of the city's places that match like a city search. Answers on the main thread. */
-public class SuggestionSearch {
-    private final Handler handler = new Handler(Looper.getMainLooper());
+public class SuggestionSearch extends MainThreadSearch {
     private OnGetSuggestionResultListener listener;
-    private boolean destroyed;
 
     private SuggestionSearch() {
     }
@@ -38,17 +35,13 @@ public class SuggestionSearch {
         if (result.allSuggestions.isEmpty()) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         }
-        handler.post(new Runnable() {
+        answer(new Runnable() {
             @Override
             public void run() {
-                if (!destroyed && listener != null) {
+                if (listener != null) {
                     listener.onGetSuggestionResult(result);
                 }
             }
         });
-    }
-
-    public void destroy() {
-        destroyed = true;
     }
 }
