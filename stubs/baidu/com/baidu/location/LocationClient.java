@@ -7,13 +7,17 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Hands the platform's last known location (GPS, else network) to the registered listeners on
  * the main thread: once on start() and then every scan span until stop(). A round with no known
- * location delivers nothing. The coordinates are passed on as the platform gives them.
+ * location delivers nothing. With the coordinate type "bd09ll" the platform's WGS-84 fix is
+ * converted to BD-09; otherwise it is passed on as the platform gives it.
  */
 public class LocationClient {
     private final Context context;
@@ -27,7 +31,11 @@ public class LocationClient {
         public void run() {
             Location l = lastKnownLocation();
             if (l != null) {
-                BDLocation location = new BDLocation(l.getLatitude(), l.getLongitude(), l.getAccuracy());
+                LatLng at = new LatLng(l.getLatitude(), l.getLongitude());
+                if ("bd09ll".equals(option.coorType)) {
+                    at = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(at).convert();
+                }
+                BDLocation location = new BDLocation(at.latitude, at.longitude, l.getAccuracy());
                 for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                     listener.onReceiveLocation(location);
                 }

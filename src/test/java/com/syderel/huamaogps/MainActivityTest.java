@@ -35,6 +35,7 @@ import android.widget.TimePicker;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
 
 import java.time.Duration;
 
@@ -98,8 +99,11 @@ public class MainActivityTest {
         shadowOf(sensors).addSensor(compass);
         MainActivity main = start("东方时尚");
         waitUntil("my location", () -> main.mBaiduMap.getLocationData() != null);
-        assertEquals(39.91, main.mBaiduMap.getLocationData().latitude, 1e-9);
-        assertEquals(116.40, main.mBaiduMap.getLocationData().longitude, 1e-9);
+        // asked for in BD-09, like the car markers
+        LatLng bd09 = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS)
+                .coord(new LatLng(39.91, 116.40)).convert();
+        assertEquals(bd09.latitude, main.mBaiduMap.getLocationData().latitude, 1e-9);
+        assertEquals(bd09.longitude, main.mBaiduMap.getLocationData().longitude, 1e-9);
         // the phone's heading goes into the next location round
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(compass).setValues(new float[] {90f, 0f, 0f}).build());
@@ -107,7 +111,7 @@ public class MainActivityTest {
         assertEquals(90f, main.mBaiduMap.getLocationData().direction, 0f);
         main.mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(25, 102)));
         main.findViewById(R.id.imageButton1).performClick();
-        assertEquals(39.91, main.mBaiduMap.getMapStatus().target.latitude, 1e-9);
+        assertEquals(bd09.latitude, main.mBaiduMap.getMapStatus().target.latitude, 1e-9);
     }
 
     @Test
@@ -129,6 +133,11 @@ public class MainActivityTest {
         assertEquals(R.mipmap.xs_x, resId(main.marker3.getIcon().getBitmap()));
         assertEquals("京A10001", main.tv11.getText().toString());
         assertSame(main.mMapView, main.vCard.getParent());
+        // the map centres on the car; the plate label stands on it, below the top panels
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(main.mMapView.getWidth() / 2, (main.vCard.getLeft() + main.vCard.getRight()) / 2, 1);
+        assertEquals(main.mMapView.getHeight() / 2, main.vCard.getBottom());
+        assertTrue(main.vCard.getTop() > main.ll01.getBottom());
     }
 
     @Test

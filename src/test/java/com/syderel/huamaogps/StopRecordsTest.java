@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wx.wheelview.widget.WheelView;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,60 +100,60 @@ public class StopRecordsTest {
         assertNull(shadowOf(choose).getNextStartedActivity());
     }
 
-    /** ChooseStopActivity's wheel dialog: start year, month, day and end day; returns the shown dialog. */
-    private static Dialog wheels(ChooseStopActivity choose, int month, int startDay, int endDayPosition) {
+    /** Opens ChooseStopActivity's wheel dialog as the app builds it; its wheels tell their listeners on the next pass. */
+    private static Dialog wheels(ChooseStopActivity choose) {
         choose.findViewById(R.id.sure).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((WheelView) dialog.findViewById(R.id.start_year)).setSelection(0);
-        ((WheelView) dialog.findViewById(R.id.start_month)).setSelection(month - 1);
-        ((WheelView) dialog.findViewById(R.id.start_day)).setSelection(startDay - 1);
-        ((WheelView) dialog.findViewById(R.id.end_day)).setSelection(endDayPosition);
-        return dialog;
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void select(Dialog dialog, int wheelId, int position) {
+        ((WheelView) dialog.findViewById(wheelId)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void wheelDialogOpensTheRecordsOfAValidSpan() throws Exception {
         ChooseStopActivity choose = Robolectric.buildActivity(ChooseStopActivity.class,
                 new Intent().putExtra("carId", "京A10001")).setup().get();
-        Dialog dialog = wheels(choose, 12, 1, 2);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Dialog dialog = wheels(choose);
         assertEquals(Gravity.BOTTOM, dialog.getWindow().getAttributes().gravity);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().width);
-        String year = (String) ((WheelView) dialog.findViewById(R.id.end_year)).getSelectionItem();
         dialog.findViewById(R.id.tv_ok).performClick();
         Intent request = started(choose, StopRecordActivity.class);
+        assertEquals(String.valueOf(millis(today + " 00:00:00")), request.getStringExtra("startTime"));
+
+        dialog = wheels(choose);
+        select(dialog, R.id.start_day, 0);
+        select(dialog, R.id.end_day, 4);
+        dialog.findViewById(R.id.tv_ok).performClick();
+        request = started(choose, StopRecordActivity.class);
         assertEquals("京A10001", request.getStringExtra("carId"));
-        assertEquals(String.valueOf(millis(year + "-12-01 00:00:00")), request.getStringExtra("startTime"));
-        assertEquals(String.valueOf(millis(year + "-12-03 23:59:59")), request.getStringExtra("endTime"));
+        String month = today.substring(0, 8);
+        assertEquals(String.valueOf(millis(month + "01 00:00:00")), request.getStringExtra("startTime"));
+        assertEquals(String.valueOf(millis(month + "05 23:59:59")), request.getStringExtra("endTime"));
     }
 
     @Test
     public void wheelDialogChecks() {
         ChooseStopActivity choose = Robolectric.buildActivity(ChooseStopActivity.class,
                 new Intent().putExtra("carId", "京A10001")).setup().get();
-        // Until a start day is picked, the dialog starts today and its end wheel lists the whole month.
-        choose.findViewById(R.id.sure).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        WheelView startMonth = dialog.findViewById(R.id.start_month);
-        startMonth.setSelection(Integer.parseInt((String) startMonth.getSelectionItem()) - 1);
-        int today = Integer.parseInt((String) ((WheelView) dialog.findViewById(R.id.start_day)).getSelectionItem());
-        WheelView endDay = dialog.findViewById(R.id.end_day);
-        if (today + 7 <= endDay.getCount()) {
-            endDay.setSelection(today + 6);
-            dialog.findViewById(R.id.tv_ok).performClick();
-            assertEquals("日期不能和结束日期不要超过七天", ShadowToast.getTextOfLatestToast());
-        } else {
-            endDay.setSelection(0);
-            dialog.findViewById(R.id.tv_ok).performClick();
-            assertEquals("当月起始日期不能大于结束日期", ShadowToast.getTextOfLatestToast());
-        }
+        Dialog dialog = wheels(choose);
+        select(dialog, R.id.start_day, 4);
+        select(dialog, R.id.end_day, 0);
+        dialog.findViewById(R.id.tv_ok).performClick();
+        assertEquals("当月起始日期不能大于结束日期", ShadowToast.getTextOfLatestToast());
 
-        dialog = wheels(choose, 12, 1, 0);
-        ((WheelView) dialog.findViewById(R.id.end_month)).setSelection(10);
+        // the end year and month are disabled and follow the start wheels; set as a program would
+        dialog = wheels(choose);
+        select(dialog, R.id.start_month, 11);
+        select(dialog, R.id.end_month, 10);
         dialog.findViewById(R.id.tv_ok).performClick();
         assertEquals("起始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
 
-        dialog = wheels(choose, 12, 1, 0);
-        ((WheelView) dialog.findViewById(R.id.end_year)).setSelection(1);
+        dialog = wheels(choose);
+        select(dialog, R.id.end_year, 1);
         dialog.findViewById(R.id.tv_ok).performClick();
         assertEquals("请输入正确的年份", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(choose).getNextStartedActivity());

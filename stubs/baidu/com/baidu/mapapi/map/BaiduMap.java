@@ -1,6 +1,10 @@
 // Stand-in for the Baidu map/location/search SDK, written from this app's callers.
 package com.baidu.mapapi.map;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
@@ -27,8 +31,17 @@ public class BaiduMap {
     private MyLocationConfiguration myLocationConfiguration;
     private MyLocationData locationData;
     private OnMarkerClickListener onMarkerClickListener;
+    // Views placed on the map follow its status: the MapView is laid out again on the main thread.
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable relayout;
 
-    BaiduMap() {
+    BaiduMap(final View mapView) {
+        relayout = new Runnable() {
+            @Override
+            public void run() {
+                mapView.requestLayout();
+            }
+        };
     }
 
     public synchronized void setMapType(int mapType) {
@@ -37,6 +50,7 @@ public class BaiduMap {
 
     public synchronized void setMapStatus(MapStatusUpdate update) {
         mapStatus = update.applyTo(mapStatus);
+        handler.post(relayout);
     }
 
     /** Applied at once; there is no animation. */

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** Places a view on the map; the stand-in keeps the values and lays the view out at the top left. */
+/** Places a view on the map at a position; MapView lays it out there. */
 public class MapViewLayoutParams extends ViewGroup.LayoutParams {
     public enum ELayoutMode {
         mapMode

@@ -1,9 +1,12 @@
 // Stand-in for the com.wx.wheelview library's WheelView, written from this app's callers
 // (ChooseStopActivity, dialog_time.xml); not the library's code. A plain list: tapping a row
-// selects it, and the selected row's text takes the style's selectedTextColor.
+// selects it, and the selected row's text takes the style's selectedTextColor. A selection reaches
+// the listener after the current pass on the main thread, as it then stands.
 package com.wx.wheelview.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
@@ -34,6 +37,15 @@ public class WheelView extends ListView {
     private int mSelection;
     // Without scrolling-to-select, taps are how a row is chosen, so they are on unless turned off.
     private boolean mWheelClickable = true;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mNotify = new Runnable() {
+        @Override
+        public void run() {
+            if (mListener != null) {
+                mListener.onItemSelected(mSelection, getSelectionItem());
+            }
+        }
+    };
 
     public WheelView(Context context) {
         this(context, null);
@@ -76,9 +88,8 @@ public class WheelView extends ListView {
         mSelection = position;
         super.setSelection(position);
         paintRows();
-        if (mListener != null) {
-            mListener.onItemSelected(position, getSelectionItem());
-        }
+        mHandler.removeCallbacks(mNotify);
+        mHandler.post(mNotify);
     }
 
     public void setOnWheelItemSelectedListener(OnWheelItemSelectedListener listener) {
