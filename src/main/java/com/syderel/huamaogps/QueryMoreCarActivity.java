@@ -358,7 +358,6 @@ public class QueryMoreCarActivity extends Activity {
 
 	public void showOnMap() {
 		mBaiduMap.clear();
-		showLocation();
 		tv11.setText(msg_carcard_1 + "  速度：" + v1 + " ");
 		tv21.setText(msg_carcard_2 + "  速度：" + v2 + " ");
 		tv31.setText(msg_carcard_3 + "  速度：" + v3 + " ");
@@ -367,6 +366,7 @@ public class QueryMoreCarActivity extends Activity {
 		mMapView.removeView(vView_2);
 		mMapView.removeView(vView_3);
 		mMapView.removeView(vView_4);
+		showLocation();
 		// 转换百度地图经纬度
 		LatLng ll1 = new LatLng(X1, Y1);
 		llInfo1 = cc.coord(ll1).convert();

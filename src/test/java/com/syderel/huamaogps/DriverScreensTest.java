@@ -118,6 +118,15 @@ public class DriverScreensTest {
 
     @Test
     public void fuelUseComputesLitresPer100Km() {
+        // a trip whose fuel is not a number is refused and leaves the driver's records as they are
+        RecordActivity record = filledRecord("500", "560");
+        type(record, R.id.et_record_carnumber, "京A10001");
+        type(record, R.id.et_record_gasup, "30升");
+        clickText(record.getWindow().getDecorView(), "保存");
+        long until = System.currentTimeMillis() + 500;
+        waitUntil("the answer", () -> System.currentTimeMillis() > until);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
         QueryCarActivity fuel = open(new Intent().putExtra("车牌", "京A10001"), QueryCarActivity.class);
         waitUntil("fuel data", () -> text(fuel, R.id.et_totaldistance).length() > 0);
         assertEquals("200", text(fuel, R.id.et_totaldistance));

@@ -8,13 +8,30 @@ import static com.syderel.huamaogps.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapViewLayoutParams;
+import com.baidu.mapapi.model.LatLng;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +59,62 @@ public class QueryMoreCarActivityTest {
 
         more.btn03.performClick();
         assertEquals(more.llInfo1.latitude, more.mBaiduMap.getMapStatus().target.latitude, 1e-9);
+        // the car's label stands on the car, now in the middle of the map
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(more.mMapView.getWidth() / 2, (more.vView_1.getLeft() + more.vView_1.getRight()) / 2, 1);
+        assertEquals(more.mMapView.getHeight() / 2, more.vView_1.getBottom());
         more.btn02.performClick();
         assertEquals("请点击右侧按钮选择车辆", ShadowToast.getTextOfLatestToast());
         assertEquals(more.llInfo1.latitude, more.mBaiduMap.getMapStatus().target.latitude, 1e-9);
+    }
+
+    private static void phoneAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    private static List<View> myLocationLabels(QueryMoreCarActivity more) {
+        List<View> labels = new ArrayList<>();
+        for (int i = 0; i < more.mMapView.getChildCount(); i++) {
+            View child = more.mMapView.getChildAt(i);
+            TextView text = child.findViewById(R.id.textView1);
+            if (text != null && "我的位置".equals(text.getText().toString())) {
+                labels.add(child);
+            }
+        }
+        return labels;
+    }
+
+    @Test
+    public void onlyTheThirdCarShowsAndMyLocationLabelFollowsThePhone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        phoneAt(39.9050, 116.3900); // where 京A10007 stands
+        loggedInAs("东方时尚");
+        QueryMoreCarActivity more = Robolectric.buildActivity(QueryMoreCarActivity.class).setup().get();
+        clickText(more.getWindow().getDecorView(), "选车");
+        // the third field opens the chooser on its second touch event
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            more.et03.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        }
+        chooseCar(more, "京A10007");
+        confirm((AlertDialog) ShadowDialog.getLatestDialog());
+
+        waitUntil("the third car", () -> more.marker3 != null && more.llInfo4 != null);
+        assertNull(more.marker1);
+        assertEquals("京A10007  速度：60 ", more.tv31.getText().toString());
+        assertEquals(more.marker3.getPosition().latitude, more.llInfo4.latitude, 1e-9);
+        assertEquals(more.marker3.getPosition().longitude, more.llInfo4.longitude, 1e-9);
+
+        phoneAt(39.9087, 116.3975); // where 京A10001 stands
+        LatLng first = more.llInfo4;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next location round
+        waitUntil("my location label moved", () -> more.llInfo4 != first
+                && myLocationLabels(more).size() == 1
+                && ((MapViewLayoutParams) myLocationLabels(more).get(0).getLayoutParams()).position == more.llInfo4);
     }
 
     @Test
