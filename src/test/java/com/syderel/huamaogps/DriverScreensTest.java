@@ -5,6 +5,7 @@ import static com.syderel.huamaogps.TestSupport.clickText;
 import static com.syderel.huamaogps.TestSupport.confirm;
 import static com.syderel.huamaogps.TestSupport.open;
 import static com.syderel.huamaogps.TestSupport.started;
+import static com.syderel.huamaogps.TestSupport.waitForAnyAnswer;
 import static com.syderel.huamaogps.TestSupport.waitForToast;
 import static com.syderel.huamaogps.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -100,8 +101,7 @@ public class DriverScreensTest {
         RecordActivity record = filledRecord("560", "500");
         clickText(record.getWindow().getDecorView(), "保存");
         assertEquals("停止公里数不应该比起始公里数小，请重新填写。", ShadowToast.getTextOfLatestToast());
-        long until = System.currentTimeMillis() + 500;
-        waitUntil("a possible answer", () -> System.currentTimeMillis() > until);
+        waitForAnyAnswer();
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
@@ -123,8 +123,7 @@ public class DriverScreensTest {
         type(record, R.id.et_record_carnumber, "京A10001");
         type(record, R.id.et_record_gasup, "30升");
         clickText(record.getWindow().getDecorView(), "保存");
-        long until = System.currentTimeMillis() + 500;
-        waitUntil("the answer", () -> System.currentTimeMillis() > until);
+        waitForAnyAnswer();
         assertNull(ShadowToast.getTextOfLatestToast());
 
         QueryCarActivity fuel = open(new Intent().putExtra("车牌", "京A10001"), QueryCarActivity.class);

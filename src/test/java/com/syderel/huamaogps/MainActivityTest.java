@@ -4,6 +4,7 @@ import static com.syderel.huamaogps.TestSupport.chooseCar;
 import static com.syderel.huamaogps.TestSupport.clickText;
 import static com.syderel.huamaogps.TestSupport.confirm;
 import static com.syderel.huamaogps.TestSupport.loggedInAs;
+import static com.syderel.huamaogps.TestSupport.phoneAt;
 import static com.syderel.huamaogps.TestSupport.started;
 import static com.syderel.huamaogps.TestSupport.waitForToast;
 import static com.syderel.huamaogps.TestSupport.waitUntil;
@@ -24,8 +25,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -85,14 +84,7 @@ public class MainActivityTest {
 
     @Test
     public void myLocationIsShownAndTheButtonRecentresOnIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.91);
-        fix.setLongitude(116.40);
-        fix.setAccuracy(12);
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        phoneAt(39.91, 116.40);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);

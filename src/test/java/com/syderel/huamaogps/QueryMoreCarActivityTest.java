@@ -4,17 +4,14 @@ import static com.syderel.huamaogps.TestSupport.chooseCar;
 import static com.syderel.huamaogps.TestSupport.clickText;
 import static com.syderel.huamaogps.TestSupport.confirm;
 import static com.syderel.huamaogps.TestSupport.loggedInAs;
+import static com.syderel.huamaogps.TestSupport.phoneAt;
 import static com.syderel.huamaogps.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,15 +64,6 @@ public class QueryMoreCarActivityTest {
         assertEquals(more.llInfo1.latitude, more.mBaiduMap.getMapStatus().target.latitude, 1e-9);
     }
 
-    private static void phoneAt(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
     private static List<View> myLocationLabels(QueryMoreCarActivity more) {
         List<View> labels = new ArrayList<>();
         for (int i = 0; i < more.mMapView.getChildCount(); i++) {
@@ -91,7 +78,6 @@ public class QueryMoreCarActivityTest {
 
     @Test
     public void onlyTheThirdCarShowsAndMyLocationLabelFollowsThePhone() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         phoneAt(39.9050, 116.3900); // where 京A10007 stands
         loggedInAs("东方时尚");
         QueryMoreCarActivity more = Robolectric.buildActivity(QueryMoreCarActivity.class).setup().get();
