@@ -4,13 +4,14 @@ import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class HttpUtil {
     /**
-     * GET 请求，状态码 200 时返回 UTF-8 文本，否则返回 null
+     * GET 请求，状态码 200 时返回 UTF-8 文本，否则抛出 HttpResponseException（ClientProtocolException）
      */
     public static String doGet(String url) throws ClientProtocolException, IOException {
         DefaultHttpClient client = new DefaultHttpClient();
@@ -19,7 +20,8 @@ public class HttpUtil {
             if (response.getStatusLine().getStatusCode() == 200) {
                 return EntityUtils.toString(response.getEntity(), "UTF-8");
             }
-            return null;
+            throw new HttpResponseException(response.getStatusLine().getStatusCode(),
+                    response.getStatusLine().getReasonPhrase());
         } finally {
             client.getConnectionManager().shutdown();
         }
