@@ -106,8 +106,9 @@ public class BusLineStationActivity extends Activity {
 	}
 
 	private void doQuery() {
-		// Cleared first so a refresh does not append a second copy of the stations.
-		listItems.clear();
+		// A new list, so a refresh does not append a second copy of the stations and the list on
+		// screen stays as it is until the new one is shown.
+		listItems = new ArrayList<Map<String, Object>>();
 		handler.sendEmptyMessage(1);
 		new Thread() {
 			public void run() {
@@ -158,10 +159,13 @@ public class BusLineStationActivity extends Activity {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}.start();

@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 	BaiduMapOptions mapOptions;
 	public TextView elliTV;
 	SharedPreferences sp;
-	private ArrayList<DriverPhone> listDriver;
+	private ArrayList<DriverPhone> listDriver = new ArrayList<DriverPhone>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -481,7 +481,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 	}
 
 	public void timer1() {
-		new Timer().scheduleAtFixedRate(new TimerTask() {
+		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
 				showDialogMessage();
@@ -733,8 +733,10 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(8, "网络较差"));
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(8, "网络较差"));
 				}
 			}
 		}.start();
@@ -895,7 +897,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 					}
 				
 				} catch (ClientProtocolException e) {
-
+					handler.sendEmptyMessage(1);
 					e.printStackTrace();
 				} catch (IOException e) {
 					Message msg = handler.obtainMessage();
@@ -904,7 +906,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 					handler.sendMessage(msg);
 					e.printStackTrace();
 				} catch (JSONException e) {
-
+					handler.sendEmptyMessage(1);
 					e.printStackTrace();
 				}
 			};
@@ -1165,7 +1167,8 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 					Log.i(tag, "这是返回的数据"+et01.toString());
 					if(mCarState!=null){
 						mCarState.setText("");
-					}else if(mCarTime!=null){
+					}
+					if(mCarTime!=null){
 						mCarTime.setText("");
 					}
 					if(mStateLixianTime!=null){
@@ -1306,7 +1309,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 			mCarDriverPhone.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(msg_phone!=""&& msg_phone!=null){
+					if(!"".equals(msg_phone)&& msg_phone!=null){
 						callphone(msg_phone);
 					}
 				}

@@ -235,8 +235,11 @@ public class QueryMoreCarActivity extends Activity {
 			break;
 		}
 
-		MapStatusUpdate msu1 = MapStatusUpdateFactory.newLatLng(ll);
-		mBaiduMap.animateMapStatus(msu1);
+		// 未选车或车辆位置还未返回时不移动地图
+		if (ll != null) {
+			MapStatusUpdate msu1 = MapStatusUpdateFactory.newLatLng(ll);
+			mBaiduMap.animateMapStatus(msu1);
+		}
 
 	}
 
@@ -556,7 +559,14 @@ public class QueryMoreCarActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mMapView.onResume();
-
+		// onPause 取消了定时查询，已选车辆时重新开始
+		if (!("".equals(btn01.getText().toString())
+				&& "".equals(btn02.getText().toString())
+				&& "".equals(btn03.getText().toString()))) {
+			getCoordinate(carDao.queryByCarCard(btn03.getText().toString().trim()),
+					carDao.queryByCarCard(btn02.getText().toString().trim()),
+					carDao.queryByCarCard(btn01.getText().toString().trim()));
+		}
 	}
 
 	@Override

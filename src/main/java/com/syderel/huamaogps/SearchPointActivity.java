@@ -247,8 +247,7 @@ public class SearchPointActivity extends Activity implements OnGetSuggestionResu
 								.city(city)
 								.keyword(et01.getText().toString()).pageNum(0));
 						((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE))
-								.toggleSoftInput(0,
-										InputMethodManager.HIDE_NOT_ALWAYS);
+								.hideSoftInputFromWindow(et01.getWindowToken(), 0);
 					}
 				});
 
@@ -279,7 +278,7 @@ public class SearchPointActivity extends Activity implements OnGetSuggestionResu
 		mPoiSearch.searchInCity((new PoiCitySearchOption()).city(city).keyword(
 				et01.getText().toString()).pageNum(0));
 		((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE))
-				.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				.hideSoftInputFromWindow(et01.getWindowToken(), 0);
 	}
 
 	@Override
@@ -300,9 +299,14 @@ public class SearchPointActivity extends Activity implements OnGetSuggestionResu
 			plist = result.getAllPoi();
 			System.out.println("poi个数" + plist.size());
 			mapList.clear();
-			// Only entry 0 is tested; every entry's location is read in the loop below.
+			// Only entry 0 is tested here; a later entry without a location is taken out of plist in
+			// the loop below.
 			if (plist.get(0).location != null) {
 				for (int i = 0; i < plist.size(); i++) {
+					if (plist.get(i).location == null) {
+						plist.remove(i--);
+						continue;
+					}
 					System.out.println(plist.get(i).address + "~~"
 							+ plist.get(i).name + "~~"
 							+ plist.get(i).location.latitude);
@@ -388,10 +392,13 @@ public class SearchPointActivity extends Activity implements OnGetSuggestionResu
 									e.printStackTrace();
 								} catch (ClientProtocolException e) {
 									e.printStackTrace();
+									h.sendEmptyMessage(3);
 								} catch (IOException e) {
 									e.printStackTrace();
+									h.sendEmptyMessage(3);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									h.sendEmptyMessage(3);
 								}
 							}
 						};
@@ -469,10 +476,13 @@ public class SearchPointActivity extends Activity implements OnGetSuggestionResu
 	}
 
 	/**
-	 * Expects mList to hold at least five stations, each with x and y as numeric strings. The
-	 * first station fills the text views and the camera moves to it.
+	 * Shows up to five stations from mList, each with x and y as numeric strings; none leaves the
+	 * map as it is. The first station fills the text views and the camera moves to it.
 	 */
 	private void showOnMap() {
+		if (mList.isEmpty()) {
+			return;
+		}
 		String[] a = new String[] { mList.get(0).get("busStation") + "",
 				mList.get(0).get("bus") + "",
 				mList.get(0).get("stopTime") + "",
@@ -495,18 +505,26 @@ public class SearchPointActivity extends Activity implements OnGetSuggestionResu
 		MarkerOptions option1 = new MarkerOptions().position(llist.get(0))
 				.icon(bitmap).draggable(false);
 		m1 = (Marker) mBaiduMap.addOverlay(option1);
-		MarkerOptions option2 = new MarkerOptions().position(llist.get(1))
-				.icon(bitmap).draggable(false);
-		m2 = (Marker) mBaiduMap.addOverlay(option2);
-		MarkerOptions option3 = new MarkerOptions().position(llist.get(2))
-				.icon(bitmap).draggable(false);
-		m3 = (Marker) mBaiduMap.addOverlay(option3);
-		MarkerOptions option4 = new MarkerOptions().position(llist.get(3))
-				.icon(bitmap).draggable(false);
-		m4 = (Marker) mBaiduMap.addOverlay(option4);
-		MarkerOptions option5 = new MarkerOptions().position(llist.get(4))
-				.icon(bitmap).draggable(false);
-		m5 = (Marker) mBaiduMap.addOverlay(option5);
+		if (llist.size() > 1) {
+			MarkerOptions option2 = new MarkerOptions().position(llist.get(1))
+					.icon(bitmap).draggable(false);
+			m2 = (Marker) mBaiduMap.addOverlay(option2);
+		}
+		if (llist.size() > 2) {
+			MarkerOptions option3 = new MarkerOptions().position(llist.get(2))
+					.icon(bitmap).draggable(false);
+			m3 = (Marker) mBaiduMap.addOverlay(option3);
+		}
+		if (llist.size() > 3) {
+			MarkerOptions option4 = new MarkerOptions().position(llist.get(3))
+					.icon(bitmap).draggable(false);
+			m4 = (Marker) mBaiduMap.addOverlay(option4);
+		}
+		if (llist.size() > 4) {
+			MarkerOptions option5 = new MarkerOptions().position(llist.get(4))
+					.icon(bitmap).draggable(false);
+			m5 = (Marker) mBaiduMap.addOverlay(option5);
+		}
 		MapStatusUpdate mStatusUpdate = MapStatusUpdateFactory
 				.newLatLng(llist.get(0));
 		mBaiduMap.animateMapStatus(mStatusUpdate);

@@ -7,6 +7,7 @@ import static com.syderel.huamaogps.TestSupport.waitForToast;
 import static com.syderel.huamaogps.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class BusScreensTest {
         assertTrue(row(list, 5, R.id.front).contains("3"));
         Object before = list.getAdapter();
         clickText(stations.getWindow().getDecorView(), "刷新");
+        assertEquals(6, list.getAdapter().getCount()); // the shown list stays until the new one is there
         waitUntil("refreshed stations", () -> list.getAdapter() != before);
         assertEquals(6, list.getAdapter().getCount());
     }
@@ -98,5 +100,20 @@ public class BusScreensTest {
         ((BaiduMap.OnMarkerClickListener) listener.get(search.mBaiduMap)).onMarkerClick(search.m3);
         assertEquals(search.mList.get(2).get("busStation"), search.tv01.getText().toString());
         assertNotNull(search.m3.getPosition());
+    }
+
+    @Test
+    public void aCompanyWithFewerStationsSeesThemAll() {
+        loggedInAs("云南东方时尚");
+        SearchPointActivity search = Robolectric.buildActivity(SearchPointActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.editText1)).setText("昆明站");
+        clickText(search.getWindow().getDecorView(), "搜索");
+        waitUntil("places", () -> search.mapList.size() == 1);
+        shadowOf((ListView) search.findViewById(R.id.lv01)).performItemClick(0);
+        waitUntil("stations", () -> search.m1 != null);
+        assertEquals(3, search.mList.size());
+        assertNotNull(search.m3);
+        assertNull(search.m4);
+        assertEquals("昆明站站", search.tv01.getText().toString());
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapViewLayoutParams;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 
 import java.time.Duration;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +39,8 @@ public class QueryMoreCarActivityTest {
     @Test
     public void chosenCarsAppearWithLabelsAndCentre() {
         loggedInAs("东方时尚");
-        QueryMoreCarActivity more = Robolectric.buildActivity(QueryMoreCarActivity.class).setup().get();
+        ActivityController<QueryMoreCarActivity> screen = Robolectric.buildActivity(QueryMoreCarActivity.class).setup();
+        QueryMoreCarActivity more = screen.get();
         clickText(more.getWindow().getDecorView(), "选车");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         more.et01.performClick();
@@ -62,6 +65,12 @@ public class QueryMoreCarActivityTest {
         more.btn02.performClick();
         assertEquals("请点击右侧按钮选择车辆", ShadowToast.getTextOfLatestToast());
         assertEquals(more.llInfo1.latitude, more.mBaiduMap.getMapStatus().target.latitude, 1e-9);
+
+        // back from another screen, the cars are asked for again
+        screen.pause().stop();
+        Marker shown = more.marker1;
+        screen.restart().start().resume();
+        waitUntil("cars asked for again", () -> more.marker1 != shown);
     }
 
     private static List<View> myLocationLabels(QueryMoreCarActivity more) {
