@@ -184,7 +184,8 @@ public class ChooseStopActivity extends Activity {
         start_month.setSelection(currentMonth - 1);
 
         start_day.setWheelAdapter(new MyWheelAdapter(this)); // 文本数据源
-        // The day wheel is sized for the current month, whatever year or month is selected.
+        // The day wheel starts sized for the current month; the year and month listeners resize it
+        // for the month selected.
         start_day.setWheelData(getDayData(getLastDay(currentYear, currentMonth))); // 获取天list
         //初始选中当天
         start_day.setSelection(currentDay - 1);
@@ -197,6 +198,7 @@ public class ChooseStopActivity extends Activity {
                 // Both year wheels are built from the same list, so mirroring the position keeps
                 // the end year equal to the start year.
                 end_year.setSelection(position);//联动选择
+                setStartDays(start_year, start_month, start_day);
             }
         });
         start_month.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
@@ -204,20 +206,21 @@ public class ChooseStopActivity extends Activity {
             public void onItemSelected(int position, Object item) {
                 valueMonth = getMonthData().get(position);
                 end_month.setSelection(position);
+                setStartDays(start_year, start_month, start_day);
             }
         });
         start_day.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, Object item) {
-                valueDay = getDayData(getLastDay(currentYear, currentMonth)).get(position);
+                valueDay = (String) item;
                 //获取开始时间天数的选择框值
                 int startDate = Integer.parseInt((String) item);
                 ArrayList<String> endData = new ArrayList<>();
-                dayNumber = getLastDay(currentYear, currentMonth);
+                dayNumber = start_day.getAdapter().getCount();
                 // When the start day is above 7, the end days run from the start day to six days
-                // later, cut off at the end of the month. For example, a start of 28 in a 30-day
-                // month gives 28, 29, 30. Otherwise the list is 1 to start+6, so a start of 3
-                // gives 1 to 9. Either way the first entry is selected.
+                // later, cut off at the end of the selected month. For example, a start of 28 in a
+                // 30-day month gives 28, 29, 30. Otherwise the list is 1 to start+6, so a start of
+                // 3 gives 1 to 9. Either way the start day is selected.
                 if (startDate > 7) {
                     for (int i = startDate; i <= startDate + 6; i++) {
                         if (i <= dayNumber) {
@@ -232,7 +235,7 @@ public class ChooseStopActivity extends Activity {
                         endData.add(String.valueOf(j));
                     }
                     end_day.setWheelData(endData);
-                    end_day.setSelection(0);
+                    end_day.setSelection(startDate - 1);
                 }
             }
         });
@@ -407,6 +410,15 @@ public class ChooseStopActivity extends Activity {
             month_data.add(String.valueOf(i));
         }
         return month_data;
+    }
+
+    //开始日的滑轮按所选年月的天数重设，已选的日在该月没有时选最后一天
+    private void setStartDays(WheelView start_year, WheelView start_month, WheelView start_day) {
+        int day = Integer.parseInt((String) start_day.getSelectionItem());
+        int lastDay = getLastDay(Integer.parseInt((String) start_year.getSelectionItem()),
+                Integer.parseInt((String) start_month.getSelectionItem()));
+        start_day.setWheelData(getDayData(lastDay));
+        start_day.setSelection(Math.min(day, lastDay) - 1);
     }
 
     //获取天数据

@@ -43,8 +43,8 @@ public class LoadingDialog {
 
     public void initUI(String content,String rightButton,String leftButton){
         tv_context.setText(content);
-        no.setText(leftButton);
-        yes.setText(rightButton);
+        no.setText(rightButton);
+        yes.setText(leftButton);
 
         no.setOnClickListener(new View.OnClickListener() {
             @Override

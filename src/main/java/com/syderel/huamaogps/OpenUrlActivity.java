@@ -59,9 +59,9 @@ public class OpenUrlActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.i("TAG","进入了onkeyDown事件中了");
 	    if ((keyCode==KeyEvent.KEYCODE_BACK)
-	            ||webView.canGoBack()) { 
+	            &&(webView.canGoBack()||"http://www.tracking-portal.example/index.php".equals(webView.getUrl()))) { 
 	    	Log.i("TAG","当前的URL地址=======1====   "+webView.getUrl());
-	    	if(webView.getUrl().equals("http://www.tracking-portal.example/index.php")){
+	    	if("http://www.tracking-portal.example/index.php".equals(webView.getUrl())){
 	    		exitBy2Click();
             	Log.i("TAG","进入了exitBy2Click事件中了");
 	    	}
@@ -70,7 +70,7 @@ public class OpenUrlActivity extends Activity {
             Log.i("TAG","当前的URL地址=====2====   "+webView.getUrl());
             return true;
         }
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void exitBy2Click() {

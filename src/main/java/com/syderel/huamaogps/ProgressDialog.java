@@ -106,7 +106,7 @@ public class ProgressDialog extends Dialog {
 		if(!(temp&(keyCoder==KeyEvent.KEYCODE_UNKNOWN))){
 			if(keyCoder==KeyEvent.KEYCODE_BACK){
 				//当点击返回键时，关闭对话框
-				mDialog.dismiss();
+				dismiss();
 			}else{
 				return false;
 			}

@@ -71,6 +71,7 @@ public class QueryCarActivity extends Activity {
 								et_refueling.setText(resultGas);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(QueryCarActivity.this, "未查询到数据", Toast.LENGTH_LONG).show();
 							}
 							System.out.println(totalResult);
 						}
@@ -81,6 +82,7 @@ public class QueryCarActivity extends Activity {
 						System.out
 								.println("--------ErrorListener----QueryCarActivity-----"
 										+ error);
+						Toast.makeText(QueryCarActivity.this, "网络较差", Toast.LENGTH_LONG).show();
 					}
 				}) {
 			@Override
@@ -104,6 +106,10 @@ public class QueryCarActivity extends Activity {
 	public void compute(View view) {
 		if (et_surplus_gas.getText().toString().trim().isEmpty()) {
 			Toast.makeText(QueryCarActivity.this, "剩余油量不能为空", Toast.LENGTH_LONG)
+					.show();
+		} else if (resultGas == null || resultkilme == null) {
+			// 油量和公里数还没有返回或没有查询到
+			Toast.makeText(QueryCarActivity.this, "未查询到数据", Toast.LENGTH_LONG)
 					.show();
 		} else {
 			Double gas = Double.valueOf(resultGas);// 加油量

@@ -241,8 +241,12 @@ public class RecordActivity extends Activity {
 		sTopData = et_record_stopData.getText().toString().trim();	
 		sTartKilometres = et_record_startKilometres.getText().toString().trim();
 		sTopkilometres = et_record_stopKilometres.getText().toString().trim();
-		// Both kilometre fields must hold integers here, because Integer.parseInt throws on empty
-		// or non-numeric text. A negative distance only shows a toast, and nothing is sent.
+		// The kilometre fields take digits only. An empty field or a negative distance only shows a
+		// toast, and nothing is sent.
+		if(sTartKilometres.equals("")||sTopkilometres.equals("")){
+			Toast.makeText(this, "公里数不能为空", Toast.LENGTH_LONG).show();
+			return;
+		}
 		int ii  = Integer.parseInt(sTopkilometres) - Integer.parseInt(sTartKilometres);		
 		sTartPlace = et_record_startPlace.getText().toString().trim();
 		sTopPlace  =  et_record_stopPlace.getText().toString().trim();
@@ -260,8 +264,8 @@ public class RecordActivity extends Activity {
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
-							// Only a body of exactly "1" gives feedback. Any other response, and
-							// every network error, passes silently.
+							// Only a body of exactly "1" gives feedback; any other response passes
+							// silently. A network or server error shows "发送失败".
 							if (response.equals("1")) {
 								Toast.makeText(RecordActivity.this, "发送成功", 1).show();
 							}
@@ -269,6 +273,7 @@ public class RecordActivity extends Activity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(RecordActivity.this, "发送失败", 1).show();
 						}
 					}) {
 				@Override
@@ -286,15 +291,13 @@ public class RecordActivity extends Activity {
 					map.put("起始数", sTartKilometres);
 					map.put("目的数", sTopkilometres);
 					map.put("汽油", sGasup);
-					// The date text already ends with a space, so joining it with the time leaves
-					// two spaces between them. Reassigning the fields here means every call of
-					// getParams appends the time again.
-					sTarData = new StringBuffer().append(sTarData).append(" ")
-							.append(sTarTime).toString();
-					sTopData = new StringBuffer().append(sTopData).append(" ")
-							.append(sTtopTime).toString();
-					map.put("结束时间", sTopData);
-					map.put("起始时间", sTarData);
+					// The date and time are joined with one space (save trimmed the date's trailing
+					// space). The fields stay as save read them, so a retried request sends the same
+					// times.
+					map.put("结束时间", new StringBuffer().append(sTopData).append(" ")
+							.append(sTtopTime).toString());
+					map.put("起始时间", new StringBuffer().append(sTarData).append(" ")
+							.append(sTarTime).toString());
 					return map;
 				}
 			});

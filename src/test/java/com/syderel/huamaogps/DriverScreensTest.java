@@ -8,6 +8,7 @@ import static com.syderel.huamaogps.TestSupport.started;
 import static com.syderel.huamaogps.TestSupport.waitForAnyAnswer;
 import static com.syderel.huamaogps.TestSupport.waitForToast;
 import static com.syderel.huamaogps.TestSupport.waitUntil;
+import static com.syderel.huamaogps.TestSupport.whileServerFails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,12 +98,30 @@ public class DriverScreensTest {
     }
 
     @Test
-    public void stopKilometresBelowStartSendNothing() {
+    public void emptyOrBackwardKilometresSendNothing() {
         RecordActivity record = filledRecord("560", "500");
         clickText(record.getWindow().getDecorView(), "保存");
         assertEquals("停止公里数不应该比起始公里数小，请重新填写。", ShadowToast.getTextOfLatestToast());
+        type(record, R.id.et_record_startKilometres, "");
+        clickText(record.getWindow().getDecorView(), "保存");
+        assertEquals("公里数不能为空", ShadowToast.getTextOfLatestToast());
         waitForAnyAnswer();
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void failingServerIsReportedOnBothDriverScreens() throws Exception {
+        whileServerFails(() -> {
+            RecordActivity record = filledRecord("500", "560");
+            clickText(record.getWindow().getDecorView(), "保存");
+            waitForToast("发送失败");
+
+            QueryCarActivity fuel = open(new Intent().putExtra("车牌", "京A10007"), QueryCarActivity.class);
+            waitForToast("网络较差");
+            type(fuel, R.id.et_surplus_gas, "5");
+            clickText(fuel.getWindow().getDecorView(), "计算");
+            assertEquals("未查询到数据", ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test

@@ -45,6 +45,16 @@ public class OtherScreensTest {
         assertTrue(portal.isFinishing());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // with a page to go back to, a key other than back leaves the page where it is
+        OpenUrlActivity other = Robolectric.buildActivity(OpenUrlActivity.class).setup().get();
+        WebView page = other.findViewById(R.id.webView1);
+        shadowOf(page).pushEntryToHistory("http://www.tracking-portal.example/index.php");
+        shadowOf(page).pushEntryToHistory("http://www.tracking-portal.example/news.php");
+        page.loadUrl("http://www.tracking-portal.example/news.php");
+        assertFalse(other.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals("http://www.tracking-portal.example/news.php", page.getUrl());
     }
 
     @Test
@@ -87,8 +97,9 @@ public class OtherScreensTest {
         assertEquals("确定要退出吗?", ((TextView) shown.findViewById(R.id.mydialog_content)).getText().toString());
         Button left = shown.findViewById(R.id.mydialog_left_button);
         Button right = shown.findViewById(R.id.mydialog_right_button);
-        assertEquals("确定", left.getText().toString());
-        assertEquals("取消", right.getText().toString());
+        // each button shows the text given for its side and calls that side's listener
+        assertEquals("取消", left.getText().toString());
+        assertEquals("确定", right.getText().toString());
         left.performClick();
         right.performClick();
         assertEquals(List.of("left", "right"), calls);

@@ -136,6 +136,33 @@ public class StopRecordsTest {
     }
 
     @Test
+    public void wheelDaysFollowTheChosenMonth() throws Exception {
+        ChooseStopActivity choose = Robolectric.buildActivity(ChooseStopActivity.class,
+                new Intent().putExtra("carId", "京A10001")).setup().get();
+        int yearsBack = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date())) - 2024;
+        Dialog dialog = wheels(choose);
+        select(dialog, R.id.start_year, yearsBack);
+        select(dialog, R.id.start_month, 1);
+        WheelView startDay = dialog.findViewById(R.id.start_day);
+        assertEquals(29, startDay.getAdapter().getCount());
+        select(dialog, R.id.start_day, 28);
+        dialog.findViewById(R.id.tv_ok).performClick();
+        Intent request = started(choose, StopRecordActivity.class);
+        assertEquals(String.valueOf(millis("2024-02-29 00:00:00")), request.getStringExtra("startTime"));
+        assertEquals(String.valueOf(millis("2024-02-29 23:59:59")), request.getStringExtra("endTime"));
+
+        // a start day up to the 7th: the end day wheel stands on the start day
+        dialog = wheels(choose);
+        select(dialog, R.id.start_year, yearsBack);
+        select(dialog, R.id.start_month, 1);
+        select(dialog, R.id.start_day, 2);
+        dialog.findViewById(R.id.tv_ok).performClick();
+        request = started(choose, StopRecordActivity.class);
+        assertEquals(String.valueOf(millis("2024-02-03 00:00:00")), request.getStringExtra("startTime"));
+        assertEquals(String.valueOf(millis("2024-02-03 23:59:59")), request.getStringExtra("endTime"));
+    }
+
+    @Test
     public void wheelDialogChecks() {
         ChooseStopActivity choose = Robolectric.buildActivity(ChooseStopActivity.class,
                 new Intent().putExtra("carId", "京A10001")).setup().get();

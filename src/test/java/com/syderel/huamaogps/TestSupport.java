@@ -18,6 +18,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -73,6 +83,36 @@ final class TestSupport {
     static void waitForAnyAnswer() {
         long until = System.currentTimeMillis() + 500;
         waitUntil("a possible answer", () -> System.currentTimeMillis() > until);
+    }
+
+    /**
+     * Runs the action while Volley's connections (HttpURLConnection) reach, through a proxy, a
+     * server that answers every request with 503, as when the company's server fails.
+     */
+    static void whileServerFails(Runnable action) throws IOException {
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, failing.getAddress()));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            ProxySelector.setDefault(before);
+            failing.stop(0);
+        }
     }
 
     /** What LoginActivity stores for a company login. */
