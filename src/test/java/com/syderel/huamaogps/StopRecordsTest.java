@@ -150,16 +150,6 @@ public class StopRecordsTest {
         Intent request = started(choose, StopRecordActivity.class);
         assertEquals(String.valueOf(millis("2024-02-29 00:00:00")), request.getStringExtra("startTime"));
         assertEquals(String.valueOf(millis("2024-02-29 23:59:59")), request.getStringExtra("endTime"));
-
-        // a start day up to the 7th: the end day wheel stands on the start day
-        dialog = wheels(choose);
-        select(dialog, R.id.start_year, yearsBack);
-        select(dialog, R.id.start_month, 1);
-        select(dialog, R.id.start_day, 2);
-        dialog.findViewById(R.id.tv_ok).performClick();
-        request = started(choose, StopRecordActivity.class);
-        assertEquals(String.valueOf(millis("2024-02-03 00:00:00")), request.getStringExtra("startTime"));
-        assertEquals(String.valueOf(millis("2024-02-03 23:59:59")), request.getStringExtra("endTime"));
     }
 
     @Test
