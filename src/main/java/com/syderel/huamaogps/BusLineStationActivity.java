@@ -90,7 +90,7 @@ public class BusLineStationActivity extends Activity {
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
-				Toast.makeText(BusLineStationActivity.this, "线路数据为空", 1).show();
+				Toast.makeText(BusLineStationActivity.this, "线路数据为空", Toast.LENGTH_LONG).show();
 				BusLineStationActivity.this.finish();
 				break;
 				

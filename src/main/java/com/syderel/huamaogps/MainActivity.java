@@ -229,7 +229,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
-				Toast.makeText(MainActivity.this, "未查询到轨迹请致电示例客服中心", 0).show();
+				Toast.makeText(MainActivity.this, "未查询到轨迹请致电示例客服中心", Toast.LENGTH_SHORT).show();
 				et05.setText("未查询到数据");
 				break;
 
@@ -256,7 +256,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 									System.out.println("onStopTrackingTouch");
 									memory_pro = seekBar1.getProgress();
 									if (json == null) {
-										Toast.makeText(MainActivity.this, "未开始查询轨迹", 0).show();
+										Toast.makeText(MainActivity.this, "未开始查询轨迹", Toast.LENGTH_SHORT).show();
 									} else {
 										new Thread() {
 											public void run() {
@@ -358,7 +358,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 				break;
 			case 8:// 小广播
 				String mag = (String) msg.obj;
-				Toast.makeText(MainActivity.this, mag, 0).show();
+				Toast.makeText(MainActivity.this, mag, Toast.LENGTH_SHORT).show();
 				if (progressDialog != null) {// 不为Null 关闭它
 					progressDialog.dismiss();
 					progressDialog = null;
@@ -366,7 +366,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 				break;
 			case 9:// 其他小广播
 				String mag2 = (String) msg.obj;
-				Toast.makeText(MainActivity.this, mag2, 0).show();
+				Toast.makeText(MainActivity.this, mag2, Toast.LENGTH_SHORT).show();
 				break;
 			case 10:// 有公交设置也查询成功  隐藏掉对话框
 				if (progressDialog != null) {
@@ -403,7 +403,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 			btn05.setOnClickListener(btn05Listener_two);
 			btn05.setText("暂停");
 			if (json == null) {
-				Toast.makeText(MainActivity.this, "未开始查询轨迹", 0).show();
+				Toast.makeText(MainActivity.this, "未开始查询轨迹", Toast.LENGTH_SHORT).show();
 			} else {
 				new Thread() {
 					@Override
@@ -755,7 +755,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if(which==-1){
+				if(which==DialogInterface.BUTTON_POSITIVE){
 					String timePicker=tp01.getCurrentHour()+":"+tp01.getCurrentMinute();
 					switch (v.getId()) {
 					case R.id.et03:
@@ -787,7 +787,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which){ 
-				if(which==-1){
+				if(which==DialogInterface.BUTTON_POSITIVE){
 					//日期
 					String datePicker=dp01.getYear() + "-" +  (dp01.getMonth() + 1) + "-" +dp01.getDayOfMonth();
 					et02.setText(datePicker);
@@ -912,7 +912,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 			};
 		}.start();	
 		}else{
-			Toast.makeText(this, "未选择起始时间或车辆", 0).show();
+			Toast.makeText(this, "未选择起始时间或车辆", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -996,7 +996,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 		tv11.setAlpha((float) 0.8);
 		hasCentered=0;
 		if (et01.getText().toString().equals("")) {
-			Toast.makeText(this, "您没有选择车辆，请选择车辆", 0).show();
+			Toast.makeText(this, "您没有选择车辆，请选择车辆", Toast.LENGTH_SHORT).show();
 		}else{ 
 			 getCoordinate(carDAO.queryByCarCard(et01.getText().toString().trim()));
 		}
@@ -1110,7 +1110,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 					break;
 				case "未装车台":
 					if(mIsCarDevice){
-						Toast.makeText(MainActivity.this, "该车辆未安装车台", 1).show();
+						Toast.makeText(MainActivity.this, "该车辆未安装车台", Toast.LENGTH_LONG).show();
 						mIsCarDevice = false;
 					}
 					break;
@@ -1147,9 +1147,9 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if(which==-2){
+				if(which==DialogInterface.BUTTON_NEGATIVE){
 					//取消
-				}else if(which==-1){
+				}else if(which==DialogInterface.BUTTON_POSITIVE){
 					coordinateTask.cancel();
 					finish();
 				}
@@ -1212,7 +1212,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 		public void changeMessage(View view) {//更换view控件，从view v11 变为 messageCarInfo
 			mMapView.removeView(vCard);
 			if ( llInfo== null) {
-				Toast.makeText(MainActivity.this, "未查询到车辆信息", 0).show();
+				Toast.makeText(MainActivity.this, "未查询到车辆信息", Toast.LENGTH_SHORT).show();
 			}else {
 				if (!msg_state.equals("未装车台")) {
 					switch (view_flag) {
@@ -1324,7 +1324,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 					Intent intent2Call = new Intent(Intent.ACTION_CALL);
 					intent2Call.setData(Uri.parse("tel:" + phoneNumber));
 					// 判断6.0权限
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						int checkCallPhonePermission = checkSelfPermission(Manifest.permission.CALL_PHONE);
 						if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
 							Toast.makeText(MainActivity.this, "权限问题", Toast.LENGTH_SHORT).show();

@@ -295,7 +295,7 @@ public class QueryMoreCarActivity extends Activity {
 				if (et01.getText().toString().equals("")
 						&& et02.getText().toString().equals("")
 						&& et03.getText().toString().equals("")) {
-					Toast.makeText(QueryMoreCarActivity.this, "至少选择一辆车", 0)
+					Toast.makeText(QueryMoreCarActivity.this, "至少选择一辆车", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					tt.cancel();

@@ -255,8 +255,7 @@ public class RecordActivity extends Activity {
 		sTtopTime = et_record_stopTime.getText().toString().trim();
 		sGasup = et_record_gasup.getText().toString().trim();
 		if(ii<0){
-			// A duration of 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(this, "停止公里数不应该比起始公里数小，请重新填写。",1).show();
+			Toast.makeText(this, "停止公里数不应该比起始公里数小，请重新填写。",Toast.LENGTH_LONG).show();
 		}else{
 			Volley.newRequestQueue(this).add(new StringRequest(
 					Request.Method.POST,
@@ -267,13 +266,13 @@ public class RecordActivity extends Activity {
 							// Only a body of exactly "1" gives feedback; any other response passes
 							// silently. A network or server error shows "发送失败".
 							if (response.equals("1")) {
-								Toast.makeText(RecordActivity.this, "发送成功", 1).show();
+								Toast.makeText(RecordActivity.this, "发送成功", Toast.LENGTH_LONG).show();
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Toast.makeText(RecordActivity.this, "发送失败", 1).show();
+							Toast.makeText(RecordActivity.this, "发送失败", Toast.LENGTH_LONG).show();
 						}
 					}) {
 				@Override
