@@ -100,7 +100,7 @@ public class BusLineStationActivity extends Activity {
 
 	private void initViews() {
 		setContentView(R.layout.activity_bus_line_station);
-		stationListView = (ListView) findViewById(R.id.lv01);
+		stationListView = findViewById(R.id.lv01);
 		busLocationAdapter = new BusLocationAdapter(BusLineStationActivity.this,
 				listItems);
 	}

@@ -32,7 +32,7 @@ public class ChooseCarActivity extends Activity {
 		setContentView(R.layout.activity_choose_car);
 		carDAO = new CarDAO(this);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
-		ListView lvCars = (ListView) findViewById(R.id.lv_cars);
+		ListView lvCars = findViewById(R.id.lv_cars);
 		lvCars.setAdapter(adapter);
 		lvCars.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

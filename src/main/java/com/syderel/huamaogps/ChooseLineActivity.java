@@ -28,7 +28,7 @@ public class ChooseLineActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_line);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
-		ListView lvLines = (ListView) findViewById(R.id.lv_lines);
+		ListView lvLines = findViewById(R.id.lv_lines);
 		lvLines.setAdapter(adapter);
 		lvLines.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

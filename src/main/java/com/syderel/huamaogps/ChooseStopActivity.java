@@ -52,9 +52,9 @@ public class ChooseStopActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_stop);
         //视图View
-        mMapView = (MapView) findViewById(R.id.mapViewChoose);
+        mMapView = findViewById(R.id.mapViewChoose);
         //查询区域：选择车辆
-        mChooseCarID = (EditText) findViewById(R.id.choose_car);
+        mChooseCarID = findViewById(R.id.choose_car);
         mChooseCarID.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class ChooseStopActivity extends Activity {
         }
 
         //查询按钮
-        mSure = (Button) findViewById(R.id.sure);
+        mSure = findViewById(R.id.sure);
         //查询监听器
         mSure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,18 +138,18 @@ public class ChooseStopActivity extends Activity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_time, null);
 
         //开始时间
-        final WheelView start_year = (WheelView) view.findViewById(R.id.start_year);
-        final WheelView start_month = (WheelView) view.findViewById(R.id.start_month);
-        final WheelView start_day = (WheelView) view.findViewById(R.id.start_day);
+        final WheelView start_year = view.findViewById(R.id.start_year);
+        final WheelView start_month = view.findViewById(R.id.start_month);
+        final WheelView start_day = view.findViewById(R.id.start_day);
 
         //结束时间
-        final WheelView end_year = (WheelView) view.findViewById(R.id.end_year);
-        final WheelView end_month = (WheelView) view.findViewById(R.id.end_month);
-        final WheelView end_day = (WheelView) view.findViewById(R.id.end_day);
+        final WheelView end_year = view.findViewById(R.id.end_year);
+        final WheelView end_month = view.findViewById(R.id.end_month);
+        final WheelView end_day = view.findViewById(R.id.end_day);
 
         //确定和取消按钮
-        final TextView okView = (TextView) view.findViewById(R.id.tv_ok);
-        TextView cancelView = (TextView) view.findViewById(R.id.tv_cancel);
+        final TextView okView = view.findViewById(R.id.tv_ok);
+        TextView cancelView = view.findViewById(R.id.tv_cancel);
 
         //开始时间
         //设置滑轮的基本样式

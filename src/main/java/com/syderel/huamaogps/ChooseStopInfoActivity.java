@@ -55,13 +55,13 @@ public class ChooseStopInfoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_stop_info);
-        mMapView = (MapView) findViewById(R.id.choose_stop_info_map_view);
+        mMapView = findViewById(R.id.choose_stop_info_map_view);
         // Zoom buttons and the scale bar are hidden on this map.
         mMapView.showZoomControls(false); //隐藏缩放控件
         mMapView.showScaleControl(false);
-        mChooseCarID = (EditText) findViewById(R.id.choose_stop_info_query_car);
-        startDate = (EditText) findViewById(R.id.choose_stop_info_start_data_et);
-        endDate = (EditText) findViewById(R.id.choose_stop_info_end_data);
+        mChooseCarID = findViewById(R.id.choose_stop_info_query_car);
+        startDate = findViewById(R.id.choose_stop_info_start_data_et);
+        endDate = findViewById(R.id.choose_stop_info_end_data);
 
         inflater = this.getLayoutInflater();
 
@@ -79,7 +79,7 @@ public class ChooseStopInfoActivity extends Activity {
         if (!carId.isEmpty()) {
             mChooseCarID.setText(carId);
         }
-        mSure = (Button) findViewById(R.id.choose_stop_info_goCheck);
+        mSure = findViewById(R.id.choose_stop_info_goCheck);
         mSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class ChooseStopInfoActivity extends Activity {
         };
 
         vStartDateView = inflater.inflate(R.layout.date_picker, null);
-        startDatePicker = (DatePicker) vStartDateView.findViewById(R.id.datePicker1);
+        startDatePicker = vStartDateView.findViewById(R.id.datePicker1);
 
         datePickerDialogBuilder = new AlertDialog.Builder(ChooseStopInfoActivity.this);
         datePickerDialogBuilder.setMessage("设置日期");
@@ -176,7 +176,7 @@ public class ChooseStopInfoActivity extends Activity {
         };
 
         vEndateView = inflater.inflate(R.layout.date_picker, null);
-        endDatePicker = (DatePicker) vEndateView.findViewById(R.id.datePicker1);
+        endDatePicker = vEndateView.findViewById(R.id.datePicker1);
 
         datePickerDialogBuilder = new AlertDialog.Builder(ChooseStopInfoActivity.this);
         datePickerDialogBuilder.setMessage("设置日期");

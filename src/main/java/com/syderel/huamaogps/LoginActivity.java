@@ -27,8 +27,8 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
-		etUserName = (EditText) findViewById(R.id.et_username);
-		etPassword = (EditText) findViewById(R.id.et_password);
+		etUserName = findViewById(R.id.et_username);
+		etPassword = findViewById(R.id.et_password);
 	}
 
 	// 公司账号登录

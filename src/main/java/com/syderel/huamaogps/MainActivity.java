@@ -187,7 +187,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 		timer1();
 		getDriverPhone();
 
-		imageButton1 = (ImageButton)findViewById(R.id.imageButton1);
+		imageButton1 = findViewById(R.id.imageButton1);
 		imageButton1.setOnClickListener(new View.OnClickListener()
 		{			
 			@Override			
@@ -593,14 +593,14 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 		sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
 		nowUser =sp.getString("USER_NAME","none");
 
-		elliTV =(TextView)findViewById(R.id.ellipsize);    //在线车辆信息
+		elliTV =findViewById(R.id.ellipsize);    //在线车辆信息
 
 		//用于实现GPS坐标到百度坐标的转换
 	    coordinateConverter= new CoordinateConverter();
 		bdstart = BitmapDescriptorFactory.fromResource(R.drawable.start);
 		bdover = BitmapDescriptorFactory.fromResource(R.drawable.over);
 		bdlocus = BitmapDescriptorFactory.fromResource(R.drawable.user_center_address_icon  );
-		mMapView = (MapView) findViewById(R.id.bmapViewMain);
+		mMapView = findViewById(R.id.bmapViewMain);
 		mBaiduMap = mMapView.getMap();
 		mUiSettings = mBaiduMap.getUiSettings();
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);//设置地图类型==普通图
@@ -623,16 +623,16 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 		inflater = getLayoutInflater();
 		vCard = inflater.inflate(R.layout.v_card, null);
 		vLocusView=inflater.inflate(R.layout.locusview,null);
-		tv31 = (TextView) vLocusView.findViewById(R.id.textView1);
-		tv32 = (TextView) vLocusView.findViewById(R.id.textView2);
-		tv33 = (TextView) vLocusView.findViewById(R.id.textView3);
+		tv31 = vLocusView.findViewById(R.id.textView1);
+		tv32 = vLocusView.findViewById(R.id.textView2);
+		tv33 = vLocusView.findViewById(R.id.textView3);
 		view_flag = 1;
 
-		tv11 = (TextView) vCard.findViewById(R.id.tv11);
-		et01 = (EditText) findViewById(R.id.et01);
+		tv11 = vCard.findViewById(R.id.tv11);
+		et01 = findViewById(R.id.et01);
 		carDAO = new CarDAO(this);
 		
-		locationModeButton = (Button) findViewById(R.id.btn01);//定位模式的按钮
+		locationModeButton = findViewById(R.id.btn01);//定位模式的按钮
 		mLocationMode = LocationMode.NORMAL;
 		View.OnClickListener locationModeListener = new View.OnClickListener()	{
 			@SuppressLint("ResourceAsColor")
@@ -662,32 +662,32 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 		};
 
 		locationModeButton.setOnClickListener(locationModeListener);
-		ll01 = (LinearLayout) findViewById(R.id.ll01);
-		ll02 = (LinearLayout) findViewById(R.id.ll02);
+		ll01 = findViewById(R.id.ll01);
+		ll02 = findViewById(R.id.ll02);
 		ll02.setVisibility(View.GONE);
-		ll04 = (LinearLayout) findViewById(R.id.ll04);
+		ll04 = findViewById(R.id.ll04);
 		ll04.setVisibility(View.GONE);
-		ll05 = (LinearLayout) findViewById(R.id.ll05);
+		ll05 = findViewById(R.id.ll05);
 		ll05.setVisibility(View.GONE);
-		et02 = (EditText) findViewById(R.id.et02);
-		et03 = (EditText) findViewById(R.id.et03);
-		et04 = (EditText) findViewById(R.id.et04);
-		et05 = (EditText) findViewById(R.id.et05);
+		et02 = findViewById(R.id.et02);
+		et03 = findViewById(R.id.et03);
+		et04 = findViewById(R.id.et04);
+		et05 = findViewById(R.id.et05);
 		et05.setVisibility(View.GONE);
 		
-		btn03 = (Button) findViewById(R.id.btn03);
-		btn04 = (Button) findViewById(R.id.btn04);
-		btn05 = (Button) findViewById(R.id.btn05);
-		btn06 = (Button) findViewById(R.id.btn06);
-		btn07 = (Button) findViewById(R.id.btn07);
-		btn100 = (Button) findViewById(R.id.btn100);
+		btn03 = findViewById(R.id.btn03);
+		btn04 = findViewById(R.id.btn04);
+		btn05 = findViewById(R.id.btn05);
+		btn06 = findViewById(R.id.btn06);
+		btn07 = findViewById(R.id.btn07);
+		btn100 = findViewById(R.id.btn100);
 		btn03.setVisibility(View.GONE);
 		btn04.setVisibility(View.GONE);
 		btn06.setVisibility(View.GONE);
 		btn07.setVisibility(View.GONE);
 		btn100.setVisibility(View.GONE);
 
-		seekBar1 = (SeekBar) findViewById(R.id.seekBar1);
+		seekBar1 = findViewById(R.id.seekBar1);
 		btn05.setOnClickListener(btn05Listener);
 	}
 
@@ -772,7 +772,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 			}
 		}; 
     	vTimePicker = inflater.inflate(R.layout.time_picker, null);
-        tp01=(TimePicker) vTimePicker.findViewById(R.id.timePicker1);
+        tp01=vTimePicker.findViewById(R.id.timePicker1);
         tp01.setIs24HourView(true);
         timePickerDialog = new AlertDialog.Builder(this);
         timePickerDialog.setMessage("设置起始时间");
@@ -795,7 +795,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 			}
 		};
 		vDatePicker = inflater.inflate(R.layout.date_picker, null);
-        dp01=(DatePicker) vDatePicker.findViewById(R.id.datePicker1);
+        dp01=vDatePicker.findViewById(R.id.datePicker1);
         datePickerDialog = new AlertDialog.Builder(this);
         datePickerDialog.setMessage("设置日期");
         datePickerDialog.setView(vDatePicker);
@@ -1218,25 +1218,25 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 					switch (view_flag) {
 					case 1:
 						vCard = inflater.inflate(R.layout.v_car_message_info, null);
-						mCarNumber = (TextView) vCard.findViewById(R.id.msg_car_number);
-						mCarSpeed = (TextView) vCard.findViewById(R.id.msg_car_speed);
-						mCarTime = (TextView) vCard.findViewById(R.id.msg_car_time);
-						mAddress = (TextView) vCard.findViewById(R.id.msg_car_address);
-						mGpsEffective = (TextView) vCard.findViewById(R.id.msg_car_gps_effective);
-						mCarState = (TextView) vCard.findViewById(R.id.msg_car_state);
-						mCarDriverName = (TextView) vCard.findViewById(R.id.meg_car_driver_name);
-						mCarDriverPhone = (TextView) vCard.findViewById(R.id.meg_car_driver_phone);
-						mStateXihuoTime=(TextView) vCard.findViewById(R.id.msg_car_xihuo_time);
-						mStateZhedangTime=(TextView) vCard.findViewById(R.id.msg_car_zhedang_time);
-						mStateTingcheTime=(TextView) vCard.findViewById(R.id.msg_car_tingche_time);
-						mStateLixianTime=(TextView) vCard.findViewById(R.id.msg_car_lixian_time);
+						mCarNumber = vCard.findViewById(R.id.msg_car_number);
+						mCarSpeed = vCard.findViewById(R.id.msg_car_speed);
+						mCarTime = vCard.findViewById(R.id.msg_car_time);
+						mAddress = vCard.findViewById(R.id.msg_car_address);
+						mGpsEffective = vCard.findViewById(R.id.msg_car_gps_effective);
+						mCarState = vCard.findViewById(R.id.msg_car_state);
+						mCarDriverName = vCard.findViewById(R.id.meg_car_driver_name);
+						mCarDriverPhone = vCard.findViewById(R.id.meg_car_driver_phone);
+						mStateXihuoTime=vCard.findViewById(R.id.msg_car_xihuo_time);
+						mStateZhedangTime=vCard.findViewById(R.id.msg_car_zhedang_time);
+						mStateTingcheTime=vCard.findViewById(R.id.msg_car_tingche_time);
+						mStateLixianTime=vCard.findViewById(R.id.msg_car_lixian_time);
 						vCard.setAlpha((float) 0.8);
 						showMessageCarInfo();
 						break;
 
 					case 2:
 						vCard = inflater.inflate(R.layout.v_card, null);
-						tv11 = (TextView) vCard.findViewById(R.id.tv11);
+						tv11 = vCard.findViewById(R.id.tv11);
 						tv11.setText(msg_carcard);
 						view_flag = 1;
 						break;

@@ -27,7 +27,7 @@ public class OpenUrlActivity extends Activity {
 		Log.i("TAG","已经进入了openURi界面了");
 		String url=path_url;
 	    webView=new WebView(this);
-	    webView=(WebView)findViewById(R.id.webView1);
+	    webView=findViewById(R.id.webView1);
 	    WebSettings webSettings=webView.getSettings();
 	    webSettings.setJavaScriptEnabled(true);
 	    String mUrl="http://www.tracking-portal.example/index.php";

@@ -46,7 +46,7 @@ public class ProgressDialog extends Dialog {
 			return ;
 		}
 		
-		imageView=(ImageView)mDialog.findViewById(R.id.backgroudImageView);
+		imageView=mDialog.findViewById(R.id.backgroudImageView);
 		//通过imageView对象拿到背景显示的AnimationDrawable
 		AnimationDrawable animationDrawable=(AnimationDrawable)imageView.getBackground();
 		System.out.println("animationDrawable>>>>>>>>>>>>>>>>>>>>>"+animationDrawable+"<<<<<<<<<<<<<<<<imageView"+imageView);
@@ -80,7 +80,7 @@ public class ProgressDialog extends Dialog {
 	 *
 	 */
 	public ProgressDialog setMessage(String strMessage){
-		TextView tvMsg = (TextView)mDialog.findViewById(R.id.tv_loadingmsg);
+		TextView tvMsg = mDialog.findViewById(R.id.tv_loadingmsg);
 		
 		if (tvMsg != null){
 			tvMsg.setText(strMessage);

@@ -43,10 +43,10 @@ public class QueryCarActivity extends Activity {
 
 		setContentView(R.layout.activity_querycar);
 		// 找到控件
-		et_totaldistance = (EditText) findViewById(R.id.et_totaldistance);
-		et_refueling = (EditText) findViewById(R.id.et_refueling);
-		et_consumption_rate = (EditText) findViewById(R.id.et_consumption_rate);
-		et_surplus_gas = (EditText) findViewById(R.id.et_surplus_gas);
+		et_totaldistance = findViewById(R.id.et_totaldistance);
+		et_refueling = findViewById(R.id.et_refueling);
+		et_consumption_rate = findViewById(R.id.et_consumption_rate);
+		et_surplus_gas = findViewById(R.id.et_surplus_gas);
 
 		// 发送请求获取数据
 		initInfo();

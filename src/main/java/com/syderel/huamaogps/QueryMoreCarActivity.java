@@ -166,7 +166,7 @@ public class QueryMoreCarActivity extends Activity {
 
 	public void showLocation() {
 		vView_4 = inflater.inflate(R.layout.more_car_view_4, null);
-		tv41 = (TextView) vView_4.findViewById(R.id.textView1);
+		tv41 = vView_4.findViewById(R.id.textView1);
 		tv41.setText("我的位置");
 		MapViewLayoutParams paramsOfMyLocation = new MapViewLayoutParams.Builder()
 				.layoutMode(
@@ -179,10 +179,10 @@ public class QueryMoreCarActivity extends Activity {
 	}
 
 	private void initview() {
-		btn01 = (Button) findViewById(R.id.button1);
-		btn02 = (Button) findViewById(R.id.button2);
-		btn03 = (Button) findViewById(R.id.button3);
-		mMapView = (MapView) findViewById(R.id.mapview);
+		btn01 = findViewById(R.id.button1);
+		btn02 = findViewById(R.id.button2);
+		btn03 = findViewById(R.id.button3);
+		mMapView = findViewById(R.id.mapview);
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(10f));
@@ -197,9 +197,9 @@ public class QueryMoreCarActivity extends Activity {
 		vView_3 = inflater.inflate(R.layout.more_car_view_3, null);
 		carDao = new CarDAO(this);
 
-		tv11 = (TextView) vView_1.findViewById(R.id.textView1);
-		tv21 = (TextView) vView_2.findViewById(R.id.textView1);
-		tv31 = (TextView) vView_3.findViewById(R.id.textView1);
+		tv11 = vView_1.findViewById(R.id.textView1);
+		tv21 = vView_2.findViewById(R.id.textView1);
+		tv31 = vView_3.findViewById(R.id.textView1);
 
 		cc = new CoordinateConverter(); // 坐标转换
 		cc.from(CoordinateConverter.CoordType.GPS);
@@ -249,9 +249,9 @@ public class QueryMoreCarActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("选择车辆");
 		builder.setView(v_dialog);
-		et01 = (EditText) v_dialog.findViewById(R.id.et01);
-		et02 = (EditText) v_dialog.findViewById(R.id.et02);
-		et03 = (EditText) v_dialog.findViewById(R.id.et03);
+		et01 = v_dialog.findViewById(R.id.et01);
+		et02 = v_dialog.findViewById(R.id.et02);
+		et03 = v_dialog.findViewById(R.id.et03);
 		et01.setText(btn03.getText());
 		et02.setText(btn02.getText());
 		et03.setText(btn01.getText());

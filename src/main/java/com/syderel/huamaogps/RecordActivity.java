@@ -80,26 +80,26 @@ public class RecordActivity extends Activity {
 	private TextView tv_record_company;
 	private void findView() {
 		sPreferences = getSharedPreferences("SP", Context.MODE_PRIVATE);
-		tv_record_company = (TextView) findViewById(R.id.tv_record_company);
+		tv_record_company = findViewById(R.id.tv_record_company);
 		tv_record_company.setText(sPreferences.getString("USER_NAME", ""));
-		et_record_userCar = (EditText) findViewById(R.id.et_record_userCar);//车主
+		et_record_userCar = findViewById(R.id.et_record_userCar);//车主
 		et_record_userCar.setText(sPreferences.getString("DRIVER_USERNAME", ""));
-		et_record_carnumber = (EditText) findViewById(R.id.et_record_carnumber);
-		et_record_starData = (EditText) findViewById(R.id.et_record_starData);//开始日期
-		et_record_startTime = (EditText) findViewById(R.id.et_record_startTime);//起始时间
-		et_record_stopData = (EditText) findViewById(R.id.et_record_stopData);//结束日期
-		et_record_stopTime = (EditText) findViewById(R.id.et_record_stopTime);//结束时间
+		et_record_carnumber = findViewById(R.id.et_record_carnumber);
+		et_record_starData = findViewById(R.id.et_record_starData);//开始日期
+		et_record_startTime = findViewById(R.id.et_record_startTime);//起始时间
+		et_record_stopData = findViewById(R.id.et_record_stopData);//结束日期
+		et_record_stopTime = findViewById(R.id.et_record_stopTime);//结束时间
 
-		et_record_gasup = (EditText) findViewById(R.id.et_record_gasup);
-		et_record_startKilometres = (EditText) findViewById(R.id.et_record_startKilometres);
+		et_record_gasup = findViewById(R.id.et_record_gasup);
+		et_record_startKilometres = findViewById(R.id.et_record_startKilometres);
 		// Numeric input keeps the keyboard to digits for the kilometre fields that save parses.
 		et_record_startKilometres.setInputType(InputType.TYPE_CLASS_NUMBER);
-		et_record_stopKilometres = (EditText) findViewById(R.id.et_record_stopKilometres);
+		et_record_stopKilometres = findViewById(R.id.et_record_stopKilometres);
 		et_record_stopKilometres.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		et_record_startPlace = (EditText) findViewById(R.id.et_record_startPlace);
-		et_record_stopPlace = (EditText) findViewById(R.id.et_record_stopPlace);
-		et_record_task = (EditText) findViewById(R.id.et_record_task);
+		et_record_startPlace = findViewById(R.id.et_record_startPlace);
+		et_record_stopPlace = findViewById(R.id.et_record_stopPlace);
+		et_record_task = findViewById(R.id.et_record_task);
 	}
 
 	public String showDateView(View v) {

@@ -138,11 +138,11 @@ public class SearchPointActivity extends Activity implements OnGetSuggestionResu
 
 	private void init() {
 		sp = getSharedPreferences("SP", MODE_PRIVATE);
-		tv01 = (TextView) findViewById(R.id.tv01);
-		tv02 = (TextView) findViewById(R.id.tv02);
-		tv03 = (TextView) findViewById(R.id.tv03);
+		tv01 = findViewById(R.id.tv01);
+		tv02 = findViewById(R.id.tv02);
+		tv03 = findViewById(R.id.tv03);
 
-		mMapView = (MapView) findViewById(R.id.bmapViewMain);
+		mMapView = findViewById(R.id.bmapViewMain);
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(13));
@@ -220,10 +220,10 @@ public class SearchPointActivity extends Activity implements OnGetSuggestionResu
 		mPoiSearch.setOnGetPoiSearchResultListener(this);
 
 		//init the View
-		et01 = (EditText) findViewById(R.id.editText1);
+		et01 = findViewById(R.id.editText1);
 		sugAdapter = new ArrayAdapter<String>(SearchPointActivity.this,
 				android.R.layout.simple_dropdown_item_1line);
-		lv01 = (ListView) findViewById(R.id.lv01);
+		lv01 = findViewById(R.id.lv01);
 		lv01.setVisibility(View.GONE);
 		et01.addTextChangedListener(new TextWatcher() {
 

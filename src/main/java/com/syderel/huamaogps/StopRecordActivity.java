@@ -35,7 +35,7 @@ public class StopRecordActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stop_record);
-        mRecyclerView = (RecyclerView) findViewById(R.id.stop_record_list);
+        mRecyclerView = findViewById(R.id.stop_record_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         carId = getIntent().getStringExtra("carId");
         startTime = getIntent().getStringExtra("startTime");

@@ -18,10 +18,10 @@ public class ShowDialog extends Dialog {
     public ShowDialog(Context context) {
         super(context, R.style.mydialog);
         setContentView(R.layout.dialog_show);
-        titleTv = (TextView) findViewById(R.id.show_dialog_title);
-        messageTv = (TextView) findViewById(R.id.show_dialog_message);
-        yes = (Button) findViewById(R.id.show_dialog_yes);
-        no = (Button) findViewById(R.id.show_dialog_no);
+        titleTv = findViewById(R.id.show_dialog_title);
+        messageTv = findViewById(R.id.show_dialog_message);
+        yes = findViewById(R.id.show_dialog_yes);
+        no = findViewById(R.id.show_dialog_no);
     }
 
     public void setTitle(String title) {
