@@ -293,7 +293,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 							}
 
 							@Override
-							public void onStartTrackingTouch(SeekBar arg0) {
+							public void onStartTrackingTouch(SeekBar seekBar) {
 								if (isPlay) {
 									pro_flag = false;
 								}
@@ -811,12 +811,10 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
     	mBaiduMap.setMyLocationEnabled(false);//关闭定位功能
     	mLocationClient.stop();//关闭定位SDK  
 
-    	MapStatus arg0 = mBaiduMap.getMapStatus();
-
     	mBaiduMap.clear();
     	coordinateTask.cancel();
     	 
-    	tv11.setAlpha((float) 0.0);
+    	tv11.setAlpha(0f);
     	
 		final String time = et02.getText().toString()+ "_"+ et03.getText().toString()+ "~~"
 				+ et02.getText().toString() + "_"+ et04.getText().toString();
@@ -948,7 +946,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 		btn100.setVisibility(View.GONE);
 	}
 	public void backToShowLocus(View view) {
-		tv11.setAlpha((float) 0.0);
+		tv11.setAlpha(0f);
 		back_flag = true;
 		ll05.setVisibility(View.GONE);
 		ll02.setVisibility(View.VISIBLE);
@@ -993,7 +991,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 		startActivityForResult(intent, 1);
 	}
 	public void goCheck(View view) {
-		tv11.setAlpha((float) 0.8);
+		tv11.setAlpha(0.8f);
 		hasCentered=0;
 		if (et01.getText().toString().equals("")) {
 			Toast.makeText(this, "您没有选择车辆，请选择车辆", Toast.LENGTH_SHORT).show();
@@ -1009,7 +1007,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 				public void run() {
 		            try {  
 		                String json =HttpUtil.doGet(surl);
-		                if(!(json.toString().equals("0"))&!(json.toString().equals("1"))){
+		                if(!(json.equals("0"))&!(json.equals("1"))){
 		                JSONObject object = new JSONObject(json);
 						JSONObject result = object.getJSONObject("result");
 			                msg_carcard = result.getString("plateNumber");
@@ -1230,7 +1228,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 						mStateZhedangTime=vCard.findViewById(R.id.msg_car_zhedang_time);
 						mStateTingcheTime=vCard.findViewById(R.id.msg_car_tingche_time);
 						mStateLixianTime=vCard.findViewById(R.id.msg_car_lixian_time);
-						vCard.setAlpha((float) 0.8);
+						vCard.setAlpha(0.8f);
 						showMessageCarInfo();
 						break;
 
@@ -1476,7 +1474,7 @@ public class MainActivity extends Activity implements OnGetGeoCoderResultListene
 		coordinateTask.cancel();
 	}
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 		
 	}
 	}

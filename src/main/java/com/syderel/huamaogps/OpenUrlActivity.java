@@ -77,8 +77,7 @@ public class OpenUrlActivity extends Activity {
 		if(isExit==false){
 			isExit = true; // 准备退出  
 			System.out.println("---您已经双击了，是否返回到首页了----");
-			Timer timer = null;  
-			timer = new Timer();
+			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {  
                 @Override  
                 public void run() {  

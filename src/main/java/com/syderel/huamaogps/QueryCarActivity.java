@@ -63,8 +63,7 @@ public class QueryCarActivity extends Activity {
 					public void onResponse(String response) {
 						if (!response.equals("")) {
 							try {
-								JSONObject json = new JSONObject(
-										response.toString());
+								JSONObject json = new JSONObject(response);
 								resultGas = json.getString("加油数");
 								resultkilme = json.getString("公里数");
 								et_totaldistance.setText(resultkilme);

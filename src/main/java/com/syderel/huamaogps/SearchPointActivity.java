@@ -105,8 +105,7 @@ public class SearchPointActivity extends Activity implements OnGetSuggestionResu
 
 		@Override
 		public void handleMessage(Message msg) {
-			int a = msg.what;
-			switch (a) {
+			switch (msg.what) {
 			case 0:
 				showOnMap();
 				break;
@@ -472,7 +471,7 @@ public class SearchPointActivity extends Activity implements OnGetSuggestionResu
 	}
 
 	@Override
-	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 	}
 
 	/**
