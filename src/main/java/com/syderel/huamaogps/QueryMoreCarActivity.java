@@ -67,11 +67,11 @@ public class QueryMoreCarActivity extends Activity {
 	BitmapDescriptor bitmap_2;
 	BitmapDescriptor bitmap_3;
 	// 三辆车的经纬度和旋转角度
-	double X1, Y1;
+	double lat1, lng1;
 	int rotate1;
-	double X2, Y2;
+	double lat2, lng2;
 	int rotate2;
-	double X3, Y3;
+	double lat3, lng3;
 	int rotate3;
 	String msg_carcard_1, msg_carcard_2, msg_carcard_3;
 	String v1, v2, v3;
@@ -325,22 +325,22 @@ public class QueryMoreCarActivity extends Activity {
 					String msg = HttpUtil.doGet(surl);
 					JSONObject object = new JSONObject(msg);
 					// car1
-					Y1 = Double.parseDouble(object.get("x1").toString());
-					X1 = Double.parseDouble(object.get("y1").toString());
+					lng1 = Double.parseDouble(object.get("x1").toString());
+					lat1 = Double.parseDouble(object.get("y1").toString());
 					msg_carcard_1 = object.getString("carcard1");
 					v1 = object.getString("v1");
 					msg_isStop_1 = object.getString("carState1");
 					rotate1 = object.getInt("rotate1");
 					// car2
-					Y2 = Double.parseDouble(object.get("x2").toString());
-					X2 = Double.parseDouble(object.get("y2").toString());
+					lng2 = Double.parseDouble(object.get("x2").toString());
+					lat2 = Double.parseDouble(object.get("y2").toString());
 					msg_carcard_2 = object.optString("carcard2");
 					v2 = object.getString("v2");
 					msg_isStop_2 = object.getString("carState2");
 					rotate2 = object.getInt("rotate2");
 					// car3
-					Y3 = Double.parseDouble(object.get("x3").toString());
-					X3 = Double.parseDouble(object.get("y3").toString());
+					lng3 = Double.parseDouble(object.get("x3").toString());
+					lat3 = Double.parseDouble(object.get("y3").toString());
 					msg_carcard_3 = object.optString("carcard3");
 					v3 = object.getString("v3");
 					msg_isStop_3 = object.getString("carState3");
@@ -371,11 +371,11 @@ public class QueryMoreCarActivity extends Activity {
 		mMapView.removeView(vView_4);
 		showLocation();
 		// 转换百度地图经纬度
-		LatLng ll1 = new LatLng(X1, Y1);
+		LatLng ll1 = new LatLng(lat1, lng1);
 		llInfo1 = cc.coord(ll1).convert();
-		LatLng ll2 = new LatLng(X2, Y2);
+		LatLng ll2 = new LatLng(lat2, lng2);
 		llInfo2 = cc.coord(ll2).convert();
-		LatLng ll3 = new LatLng(X3, Y3);
+		LatLng ll3 = new LatLng(lat3, lng3);
 		llInfo3 = cc.coord(ll3).convert();
 		// 摆放车图标、根据状态判断车图标颜色
 

@@ -368,10 +368,10 @@ public class SearchPointActivity extends Activity implements OnGetSuggestionResu
 											+ enterprise + "&x=" + x + "&y=" + y;
 									String resultStr = HttpUtil.doGet(url01);
 									System.out.println(resultStr);
-									JSONArray cama = new JSONArray(resultStr);
+									JSONArray stations = new JSONArray(resultStr);
 									JSONObject json;
-									for (int i = 0; i < cama.length(); i++) {
-										json = cama.getJSONObject(i);
+									for (int i = 0; i < stations.length(); i++) {
+										json = stations.getJSONObject(i);
 										Map<String, Object> q = new HashMap<String, Object>();
 										q.put("busStation",
 												json.getString("busStation"));
