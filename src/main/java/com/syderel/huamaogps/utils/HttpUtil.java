@@ -3,6 +3,7 @@ package com.syderel.huamaogps.utils;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
@@ -17,7 +18,7 @@ public class HttpUtil {
         DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpResponse response = client.execute(new HttpGet(url));
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return EntityUtils.toString(response.getEntity(), "UTF-8");
             }
             throw new HttpResponseException(response.getStatusLine().getStatusCode(),
